@@ -31,6 +31,6 @@ public class SplashActivity extends AppCompatActivity {
 
         Log.d("AndroidBash Firebase", "Subscribed");
 
-        FirebaseInstanceId.getInstance().c();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evravel.galleryapp.api.model.AlbumList;
-import com.evravel.galleryapp.api.service.ApiConnectivityChecker;
+import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
 import com.evravel.galleryapp.app.SplashActivity;
 import com.evravel.galleryapp.gallery.adapter.PhotoGridAdapter;
 import com.evravel.galleryapp.utils.AppUtil;
@@ -35,9 +35,9 @@ public class ActivityGalleryPicGrid extends SplashActivity {
         AppStartTrace.setLauncherActivityOnCreateTime("com.evravel.galleryapp.gallery.ActivityGalleryPicGrid");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_galley_pic_grid);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras() must be non-null. A missing "galleryPointer" key reads as 0, which selects
         // the first album.
         galleryPointer = getIntent().getExtras().getInt("galleryPointer");
@@ -48,7 +48,7 @@ public class ActivityGalleryPicGrid extends SplashActivity {
         albumName = AppUtil.cleanupString(galleryCatalog.getAlbums().get(galleryPointer).getName());
         // Prefixing "" turns a null name into the text "null" instead of passing null to the
         // title.
-        f().a("" + albumName);
+        getSupportActionBar().setTitle("" + albumName);
         galleryGrid = (GridView) findViewById(R.id.gridView_galley_pic);
         galleryGrid.setSelected(true);
         gridAdapter = new PhotoGridAdapter(this, galleryPointer, galleryCatalog.getAlbums());

@@ -26,11 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.ac;
-import com.a.b.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evravel.galleryapp.api.model.AlbumList;
-import com.evravel.galleryapp.api.service.ApiConnectivityChecker;
+import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
 import com.evravel.galleryapp.app.SplashActivity;
 import com.evravel.galleryapp.utils.AppUtil;
 import com.evravel.galleryapp.utils.ImageUtil;
@@ -129,7 +129,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
         viewPager.setCurrentItem(picturePointer);
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.SWIPED_PICTURE_VIEW);
@@ -328,11 +328,11 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
         // instantiateItem.
         String thumbUrl = new StringBuilder(imageUrl).append(photoName).toString();
 
-        ac loadtarget = new ac() {
+        Target loadtarget = new Target() {
 
             @Override
 
-            public void a(final Bitmap bitmap, t.d from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Encoding and writing run on AsyncTask's background executor, off the main
                 // thread. The snackbar is posted back with runOnUiThread because views may only be
                 // touched on the UI thread.
@@ -366,19 +366,19 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
 
             @Override
 
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 AppUtil.showToast(activity, "Image download failed. Please try again...");
             }
 
             @Override
 
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
         };
 
-        t.a(activity).a(thumbUrl).a(loadtarget);
+        Picasso.with(activity).load(thumbUrl).into(loadtarget);
 
     }
 

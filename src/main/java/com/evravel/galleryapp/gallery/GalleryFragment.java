@@ -28,7 +28,7 @@ import com.evravel.galleryapp.api.model.AlbumList;
 import com.evravel.galleryapp.api.request.AlbumRequest;
 import com.evravel.galleryapp.api.response.AlbumResponse;
 import com.evravel.galleryapp.api.service.AlbumService;
-import com.evravel.galleryapp.api.store.ApiConnectivityChecker;
+import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
 import com.evravel.galleryapp.gallery.adapter.AlbumGridAdapter;
 import com.evravel.galleryapp.main.ActivityHome;
 import com.evravel.galleryapp.utils.AppUtil;
@@ -79,7 +79,7 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
         context = activity.getBaseContext();
         setHasOptionsMenu(true);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().a(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Taken from the shared ApiConnectivityChecker instance, so pages loaded before this
         // fragment was created are reused.
@@ -96,7 +96,7 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
         try {
             // When not connected, only linearLayoutPlayIt is shown and no adapter or scroll
             // listener is created.
-            if (ApiConnectivityChecker.getInstance().isConnected()) {
+            if (ApiConnectivityChecker.getInstance().isApiAvailable()) {
                 // Cleared first so that rebuilding the view does not show the albums twice.
                 albums.clear();
                 albums.addAll(albumPage.getAlbums());
@@ -106,7 +106,7 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
                 recyclerView.setLayoutManager(layoutManager);
                 adapter = new AlbumGridAdapter(activity, albums);
                 recyclerView.setAdapter(adapter);
-                recyclerView.a(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                     @Override
                     public void onClick(View view, int position) {
                         K24AnalyticsManager.logAnalyticEvent(getActivity(), K24AnalyticsManager.TrackingEvent.ENTERED_GALLERY_PICTURE_GRID);
@@ -123,7 +123,7 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
                     public void onLongClick(View view, int position) {
                     }
                 }));
-                recyclerView.a(new RecyclerViewInfiniteScrollListener(layoutManager) {
+                recyclerView.addOnScrollListener(new RecyclerViewInfiniteScrollListener(layoutManager) {
                     @Override
                     public void loadMore(int page) {
                         System.out.println("### page: " + page);
@@ -242,17 +242,17 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
             showAllAlbums();
             AppUtil.hideKeyboard(activity, edtSearch);
             if (actionBar != null) {
-                actionBar.c(false);
-                actionBar.b(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
-            mSearchMenuItem.setIcon(ResourcesCompat.a(getResources(), R.drawable.ic_action_search, null));
+            mSearchMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search, null));
             searching = false;
         } else {
             K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU, getString(R.string.flurry_tapped_search_action_menu_via_gallery_list));
             if (actionBar != null) {
-                actionBar.c(true);
-                actionBar.a(R.layout.layout_search_bar);
-                actionBar.b(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(R.layout.layout_search_bar);
+                actionBar.setDisplayShowTitleEnabled(false);
                 edtSearch = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
             }
             try {
@@ -291,7 +291,7 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
             edtSearch.requestFocus();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
-            mSearchMenuItem.setIcon(ResourcesCompat.a(getResources(), R.drawable.ic_action_search_close, null));
+            mSearchMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search_close, null));
             searching = true;
         }
     }

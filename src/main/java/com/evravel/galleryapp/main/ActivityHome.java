@@ -13,7 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
 import com.evravel.galleryapp.api.model.AlbumList;
@@ -129,9 +129,9 @@ public class ActivityHome extends SplashActivity {
         // ActionBar
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(R.drawable.abc_tab_indicator_material);
-            actionBar.a(true);
-            actionBar.a(AppUtil.ACTOR_NAME);
+            actionBar.setHomeAsUpIndicator(R.drawable.abc_tab_indicator_material);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(AppUtil.ACTOR_NAME);
         }
     }
 
@@ -141,12 +141,12 @@ public class ActivityHome extends SplashActivity {
 
         // Setup drawer view
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-            @Override public void a(View drawerView) {
-                super.a(drawerView);
+            @Override public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
-            @Override public void b(View drawerView) {
-                super.b(drawerView);
+            @Override public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             // The toolbar fades as the drawer opens: slideOffset 0 (closed) gives alpha 1.0, and 1
@@ -159,10 +159,10 @@ public class ActivityHome extends SplashActivity {
 
         //Defer code dependent on restoration of previous instance state.
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.post(new Runnable() {
             @Override public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -179,7 +179,7 @@ public class ActivityHome extends SplashActivity {
                     // Highlight the selection
                     menuItem.setChecked(true);
 
-                drawerLayout.b();    // Close the drawer
+                drawerLayout.closeDrawers();    // Close the drawer
 
                 // Every branch falls through to return true, so the selection is always treated as
                 // handled.
@@ -290,7 +290,7 @@ public class ActivityHome extends SplashActivity {
                 // No separator is added between the parts, so the path value must supply its own
                 // slashes.
                 String profilePic = "http://media.example" + albumList.getAlbums().get(rand_albumIndex).getPath() + albumList.getAlbums().get(rand_albumIndex).getPhotos().get(rand_photoIndex).getFileName();
-                t.a(this).a(profilePic).a(new CircleTransformation(context, 4, R.color.colorPrimary)).a(R.drawable.default_image_circle).b(R.drawable.default_image_circle).a(170, 170).a(profileImageView);
+                Picasso.with(this).load(profilePic).transform(new CircleTransformation(context, 4, R.color.colorPrimary)).placeholder(R.drawable.default_image_circle).error(R.drawable.default_image_circle).resize(170, 170).into(profileImageView);
             }
         } catch (ArrayIndexOutOfBoundsException ae) {
             ae.printStackTrace();
@@ -352,7 +352,7 @@ public class ActivityHome extends SplashActivity {
         viewPager.setCurrentItem(initialTab, true);       // Default Selected Tab Item
 
         // Add it to Tab Switch listener
-        viewPager.a(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
     private void setupFloatingButton() {
@@ -386,7 +386,7 @@ public class ActivityHome extends SplashActivity {
             // The toolbar's home button opens the drawer from the start edge.
             case android.R.id.home:
                 if (drawerLayout != null) {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 isClicked = true;
                 break;
@@ -413,8 +413,8 @@ public class ActivityHome extends SplashActivity {
      * the screen.
      */
     @Override public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0, true);
         } else {
@@ -428,7 +428,7 @@ public class ActivityHome extends SplashActivity {
      * Keeps fragments and titles in two parallel lists that addFragment always grows together, so
      * an index means the same entry in both.
      */
-    private static class TabPagerAdapter extends v {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
@@ -446,14 +446,14 @@ public class ActivityHome extends SplashActivity {
          * Returns the fragment added at that position. An index at or past the count throws
          * IndexOutOfBoundsException.
          */
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         /**
          * The tab count equals the number of addFragment calls.
          */
-        @Override public int b() {
+        @Override public int getCount() {
             return fragments.size();
         }
 
@@ -461,7 +461,7 @@ public class ActivityHome extends SplashActivity {
          * Returns null for every position, so the stored titles are not used here. The tabs show
          * the custom icon views set in setupViewPager.
          */
-        @Override public CharSequence c(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             return null;
         }
     }
@@ -473,8 +473,8 @@ public class ActivityHome extends SplashActivity {
         @Override public void onPageSelected(int position) {
             if (actionBar != null) {
                 AppUtil.hideKeyboard(activity, activity.getCurrentFocus());
-                actionBar.c(false);
-                actionBar.b(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
             // The floating button is shown on every tab, so setupFloatingButton must have run
             // before the first page change.

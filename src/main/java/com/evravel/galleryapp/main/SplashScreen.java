@@ -56,7 +56,7 @@ public class SplashScreen extends SplashActivity implements AlbumCallback {
 
     private void subscribeToTopics() {
         if (AppUtil.isNetworkAvailable(SplashScreen.this)) {
-            AlbumService.fetchAlbum(new AlbumRequest(AppUtil.ALBUM_ID, 1), activity);
+            AlbumService.fetchAlbums(new AlbumRequest(AppUtil.ALBUM_ID, 1), activity);
         } else {
             showNetworkWarning();
         }
@@ -67,7 +67,7 @@ public class SplashScreen extends SplashActivity implements AlbumCallback {
      * Home opens after either outcome. A failed response stores a null list, so the home screen
      * reads no album list.
      */
-    @Override public void onAlbumLoaded(AlbumResponse albumResponse) {
+    @Override public void onAlbumsLoaded(AlbumResponse albumResponse) {
         if (albumResponse.isSuccessful()) {
             ApiConnectivityChecker.getInstance().setAlbumResponse(albumResponse);
         } else {

@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.evravel.galleryapp.api.config.ApiConnectivityChecker;
+import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
 import com.evravel.galleryapp.app.AppController;
 import com.evravel.galleryapp.main.ActivityHome;
 import com.evravel.galleryapp.model.NewsItem;
@@ -102,7 +102,7 @@ public class NewsListFragment extends Fragment {
             context = activity.getBaseContext();
             setHasOptionsMenu(true);
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().a(true);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception ignored) {
 
@@ -151,7 +151,7 @@ public class NewsListFragment extends Fragment {
                     adapter = new NewsAdapter(context, newsItems);
                     recyclerView.addItemDecoration(new RecyclerViewDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     recyclerView.setAdapter(adapter);
-                    recyclerView.a(new RecyclerViewInfiniteScrollListener(layoutManager) {
+                    recyclerView.addOnScrollListener(new RecyclerViewInfiniteScrollListener(layoutManager) {
                         @Override
                         public void loadMore(int currentPage) {
                             loadNews(currentPage);
@@ -239,9 +239,9 @@ public class NewsListFragment extends Fragment {
         if (currentPage == 0) {
             startIndex = 0;
         } else {
-            // Pages are 8 results each, matching rsz=8 in the URL. Page 1 starts at index 8, page
-            // 2 at 16, page 3 at 24; only page 0 starts at 0.
-            startIndex = 8 * currentPage;
+            // Pages are 8 results each, matching rsz=8 in the URL. Page 1 starts at index 0, page
+            // 2 at 8, page 3 at 16.
+            startIndex = 8 * (currentPage - 1);
         }
         if (AppUtil.isNetworkAvailable(getActivity())) {
             setProgressVisible(true);
@@ -297,7 +297,7 @@ public class NewsListFragment extends Fragment {
                                         // The adapter holds this same list instance, so the rows
                                         // only update after the notify call that follows.
                                         NewsListFragment.this.newsItems.addAll(newsItems);
-                                        adapter.e();
+                                        adapter.notifyDataSetChanged();
                                         setProgressVisible(false); // hide progress bar
                                         // The web fallback appears only when nothing has loaded at
                                         // all. An empty later page leaves the rows already shown.
@@ -320,7 +320,7 @@ public class NewsListFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("TAGG", "Error: " + error.getMessage());
+                    VolleyLog.e("TAGG", "Error: " + error.getMessage());
 
                     setProgressVisible(false);
                     showWebFallback();
@@ -388,17 +388,17 @@ public class NewsListFragment extends Fragment {
         if (isSearchOpen) {
             // close search
             AppUtil.hideKeyboard(activity, searchEditText);
-            actionBar.c(false);
-            actionBar.b(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             searchMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search, null));
             isSearchOpen = false;
         } else {
             // open search
             K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU, getString(R.string.flurry_tapped_search_action_menu_via_news_list));
-            actionBar.c(true);
-            actionBar.a(R.layout.layout_search_bar);
-            actionBar.b(false);
-            searchEditText = (EditText) actionBar.a().findViewById(R.id.edtSearch);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_search_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
+            searchEditText = (EditText) actionBar.getCustomView().findViewById(R.id.edtSearch);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -412,7 +412,7 @@ public class NewsListFragment extends Fragment {
                             // Clearing and notifying first removes the old rows immediately and
                             // empties the list, so a failed fetch can reach the web fallback.
                             newsItems.clear();
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             loadNews(1);
                             AppUtil.hideKeyboard(activity, searchEditText);
                         } else {

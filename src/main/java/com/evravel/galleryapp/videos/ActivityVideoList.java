@@ -96,8 +96,8 @@ public class ActivityVideoList extends SplashActivity {
         setContentView(R.layout.activity_video_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Videos of " + AppUtil.ACTOR_NAME);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Videos of " + AppUtil.ACTOR_NAME);
         progressBar = (ProgressBar) findViewById(R.id.progressBarVideoSong);
         setProgressVisible(true);
         webView = (WebView) findViewById(R.id.webViewVideoList);
@@ -211,7 +211,7 @@ public class ActivityVideoList extends SplashActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            VolleyLog.b("TAGG", "Error: " + volleyError.getMessage());
+                            VolleyLog.e("TAGG", "Error: " + volleyError.getMessage());
                             setProgressVisible(false);
                             showWebFallback();
                         }
@@ -294,8 +294,8 @@ public class ActivityVideoList extends SplashActivity {
         if (searchOpen) {
             AppUtil.hideKeyboard(activity, searchEditText);
             //close
-            ab.c(false);
-            ab.b(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
             searchMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search, null));
             searchOpen = false;
         } else {
@@ -304,11 +304,11 @@ public class ActivityVideoList extends SplashActivity {
                     K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU,
                     getString(R.string.flurry_tapped_search_action_menu_via_video_list));
             //open the search entry
-            ab.c(true);
-            ab.a(R.layout.layout_search_bar);    //Load the search bar layout
-            ab.b(false);
+            ab.setDisplayShowCustomEnabled(true);
+            ab.setCustomView(R.layout.layout_search_bar);    //Load the search bar layout
+            ab.setDisplayShowTitleEnabled(false);
 
-            View v = ab.a();
+            View v = ab.getCustomView();
             searchEditText = (EditText) v.findViewById(R.id.edtSearch);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

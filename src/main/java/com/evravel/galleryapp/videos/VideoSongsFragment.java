@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.t;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evravel.galleryapp.api.settings.AppSettings;
 import com.evravel.galleryapp.app.AppController;
@@ -106,7 +106,7 @@ public class VideoSongsFragment extends Fragment {
             activity = (ActivityHome) getActivity();
             context = activity.getBaseContext();
             setHasOptionsMenu(true);
-            if (activity.getSupportActionBar() != null) activity.getSupportActionBar().a(true);
+            if (activity.getSupportActionBar() != null) activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,14 +157,14 @@ public class VideoSongsFragment extends Fragment {
                     adapter = new VideoRecyclerAdapter(activity, videoIds);
                     recyclerView.setAdapter(adapter);
                     recyclerView
-                            .a(new RecyclerViewInfiniteScrollListener(layoutManager) {
+                            .addOnScrollListener(new RecyclerViewInfiniteScrollListener(layoutManager) {
                                 @Override
                                 public void loadMore(int page) {
                                     loadVideos(page);
                                 }
                             });
                     recyclerView
-                            .a(new RecyclerTouchListener(getActivity(),
+                            .addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                                     recyclerView,
                                     new RecyclerTouchListener.ClickListener() {
                                         @Override
@@ -303,7 +303,7 @@ public class VideoSongsFragment extends Fragment {
                                                     AppUtil.cleanupString(jsonObject.getString("videoId")));
                                         }
                                     }
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                     setProgressVisible(false);
                                     // A successful response with no video ids also falls back to
                                     // the web page.
@@ -322,7 +322,7 @@ public class VideoSongsFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            t.b("TAGG", "Error: " + error.getMessage());
+                            VolleyLog.e("TAGG", "Error: " + error.getMessage());
                             setProgressVisible(false);
                             showWebFallback();
                         }
@@ -340,8 +340,8 @@ public class VideoSongsFragment extends Fragment {
         // searchVisible tracks which state is showing.
         if (searchVisible) {
             AppUtil.hideKeyboard(activity, searchEditText);
-            actionBar.c(false);
-            actionBar.b(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             searchMenuItem
                     .setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search, null));
             searchVisible = false;
@@ -350,13 +350,13 @@ public class VideoSongsFragment extends Fragment {
             K24AnalyticsManager.logAnalyticEvent(activity,
                     K24AnalyticsManager.TrackingEvent.TAPPED_SEARCH_ACTION_MENU,
                     getString(R.string.flurry_tapped_search_action_menu_via_video_songs));
-            actionBar.c(true);
-            actionBar.a(R.layout.layout_search_bar);
-            actionBar.b(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.layout_search_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             // The search field is looked up in the custom view that was just set, so it is
             // recreated on every open.
-            View parent = actionBar.a();
+            View parent = actionBar.getCustomView();
 
             searchEditText = (EditText) parent.findViewById(R.id.edtSearch);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -375,7 +375,7 @@ public class VideoSongsFragment extends Fragment {
                                 // The old results are cleared before page 1 loads, so a new search
                                 // replaces them instead of appending to them.
                                 videoIds.clear();
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                                 loadVideos(1);
                                 AppUtil.hideKeyboard(activity, searchEditText);
                             } else {

@@ -37,14 +37,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String title, message;
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Text comes only from the data payload, so a missing key gives null text. The
@@ -72,31 +72,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
 
-        NotificationCompat.c style;
+        NotificationCompat.BigTextStyle style;
 
-        style = new NotificationCompat.c()
-                .a(messageBody);
+        style = new NotificationCompat.BigTextStyle()
+                .bigText(messageBody);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.evravel_logo)
-                .a(title)
-                .b(messageBody)
+                .setSmallIcon(R.drawable.evravel_logo)
+                .setContentTitle(title)
+                .setContentText(messageBody)
                 .setStyle(style)
-                .a(true)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
         // The big-picture style replaces the text style set above, because the builder keeps a
         // single style.
         if (picture != null) {
             notificationBuilder
                     .setLargeIcon(picture)
-                    .setStyle(new NotificationCompat.BigPictureStyle().a(picture));//Notification with Image
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));//Notification with Image
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Every message uses id 0, so each new notification replaces the previous one.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.evravel.galleryapp.socialfeed;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evravel.galleryapp.utils.analytics.K24AnalyticsManager;
+import com.k24wallpaper.samantharuthprabhu.R;
+
+/**
+ * A toolbar with an up button over a WebView showing one page. Subclasses name the page and its
+ * title; both are read once, in onCreate.
+ */
+public abstract class ActivityWebPage extends AppCompatActivity {
+
+    private WebView webView;
+
+    protected abstract String getPageUrl();
+
+    protected abstract String getPageTitle();
+
+    /**
+     * Turns JavaScript on and keeps followed links inside this WebView, then loads the url.
+     */
+    static void loadInside(WebView webView, String url) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_page);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getPageTitle());
+        webView = (WebView) findViewById(R.id.webView);
+        loadInside(webView, getPageUrl());
+        K24AnalyticsManager.logAnalyticEvent(this, K24AnalyticsManager.TrackingEvent.ENTERED_WEBSITE, getPageUrl());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back steps through the pages opened inside before it leaves the screen.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

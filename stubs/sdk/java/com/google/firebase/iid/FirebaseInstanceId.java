@@ -1,0 +1,18 @@
+// Plain stand-in for the Firebase SDK class com.google.firebase.iid.FirebaseInstanceId.
+// No network and no Google servers: the token is a random UUID made once per process.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
