@@ -49,8 +49,9 @@ public class ApiHelper {
             Gson gson = new GsonBuilder().create();
             try {
                 // The error body can be read only once, so it is handed straight to Gson and not
-                // reused.
-                return gson.fromJson(errorBody.string(), responseClass);
+                // reused. An empty body parses to null and falls back like an unparsable one.
+                T parsed = gson.fromJson(errorBody.string(), responseClass);
+                if (parsed != null) return parsed;
             } catch (Exception e) {
                 e.printStackTrace();
             }
