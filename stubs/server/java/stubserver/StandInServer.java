@@ -29,7 +29,7 @@ public class StandInServer {
     private final List<Object> albums, videos, news;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();
-    private volatile Object[] albumFailure;
+    private volatile Object[] albumFailure, newsFailure;
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
@@ -83,8 +83,14 @@ public class StandInServer {
         albumFailure = new Object[] {status, body};
     }
 
+    /** From now on the news search answers with this status and body (application/json). */
+    public void failNews(int status, String body) {
+        newsFailure = new Object[] {status, body};
+    }
+
     public void clearFailures() {
         albumFailure = null;
+        newsFailure = null;
     }
 
     /** Number of requests so far whose path starts with the prefix. */
@@ -120,7 +126,9 @@ public class StandInServer {
             } else if (path.equals("/youtube/v3/search")) {
                 send(ex, 200, JSON, youtube(q));
             } else if (path.equals("/ajax/services/search/news")) {
-                send(ex, 200, JSON, news(q));
+                Object[] fail = newsFailure;
+                if (fail != null) send(ex, (Integer) fail[0], JSON, (String) fail[1]);
+                else send(ex, 200, JSON, news(q));
             } else {
                 send(ex, 200, "image/png", png(path));
             }
