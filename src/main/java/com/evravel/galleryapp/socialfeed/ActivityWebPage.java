@@ -16,8 +16,6 @@ import com.k24wallpaper.samantharuthprabhu.R;
  */
 public abstract class ActivityWebPage extends AppCompatActivity {
 
-    private WebView webView;
-
     protected abstract String getPageUrl();
 
     protected abstract String getPageTitle();
@@ -45,8 +43,7 @@ public abstract class ActivityWebPage extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getPageTitle());
-        webView = (WebView) findViewById(R.id.webView);
-        loadInside(webView, getPageUrl());
+        loadInside((WebView) findViewById(R.id.webView), getPageUrl());
         K24AnalyticsManager.logAnalyticEvent(this, K24AnalyticsManager.TrackingEvent.ENTERED_WEBSITE, getPageUrl());
     }
 
@@ -57,15 +54,5 @@ public abstract class ActivityWebPage extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Back steps through the pages opened inside before it leaves the screen.
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }
