@@ -29,7 +29,8 @@ public class StandInServer {
     private final List<Object> albums, videos, news;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();
-    private volatile Object[] albumFailure, newsFailure;
+    /** Fault answers set by tests, by API path: {status, body}. */
+    private final Map<String, Object[]> failures = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
@@ -80,17 +81,21 @@ public class StandInServer {
 
     /** From now on the album API answers with this status and body (application/json). */
     public void failAlbums(int status, String body) {
-        albumFailure = new Object[] {status, body};
+        failures.put("/albums", new Object[] {status, body});
+    }
+
+    /** From now on YouTube search answers with this status and body (application/json). */
+    public void failVideos(int status, String body) {
+        failures.put("/youtube/v3/search", new Object[] {status, body});
     }
 
     /** From now on the news search answers with this status and body (application/json). */
     public void failNews(int status, String body) {
-        newsFailure = new Object[] {status, body};
+        failures.put("/ajax/services/search/news", new Object[] {status, body});
     }
 
     public void clearFailures() {
-        albumFailure = null;
-        newsFailure = null;
+        failures.clear();
     }
 
     /** Number of requests so far whose path starts with the prefix. */
@@ -118,17 +123,17 @@ public class StandInServer {
             paths.add(path);
             if (Boolean.getBoolean("stub.verbose")) System.out.println(ex.getRequestMethod() + " " + host + uri);
             Map<String, String> q = query(uri.getRawQuery());
-            if (host.equals("api-host.example")) {
-                Object[] fail = albumFailure;
-                if (!path.equals("/albums")) send(ex, 404, JSON, "{\"status\":false,\"message\":\"Not found\"}");
-                else if (fail != null) send(ex, (Integer) fail[0], JSON, (String) fail[1]);
-                else send(ex, 200, JSON, albums(q));
+            Object[] fail = failures.get(path);
+            if (host.equals("api-host.example") && !path.equals("/albums")) {
+                send(ex, 404, JSON, "{\"status\":false,\"message\":\"Not found\"}");
+            } else if (fail != null) {
+                send(ex, (Integer) fail[0], JSON, (String) fail[1]);
+            } else if (host.equals("api-host.example")) {
+                send(ex, 200, JSON, albums(q));
             } else if (path.equals("/youtube/v3/search")) {
                 send(ex, 200, JSON, youtube(q));
             } else if (path.equals("/ajax/services/search/news")) {
-                Object[] fail = newsFailure;
-                if (fail != null) send(ex, (Integer) fail[0], JSON, (String) fail[1]);
-                else send(ex, 200, JSON, news(q));
+                send(ex, 200, JSON, news(q));
             } else {
                 send(ex, 200, "image/png", png(path));
             }
