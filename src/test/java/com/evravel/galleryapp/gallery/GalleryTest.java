@@ -1,9 +1,7 @@
 package com.evravel.galleryapp.gallery;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,12 +70,12 @@ public class GalleryTest {
     @Test
     public void tappingAnAlbumOpensItsPhotosAlsoWhenFiltered() {
         openGallery();
-        tap(grid, 1);
+        AppDriver.tap(grid, 1);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityGalleryPicGrid.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("galleryPointer", -1));
         openSearch().setText("award");
-        tap(grid, 0);
+        AppDriver.tap(grid, 0);
         assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("galleryPointer", -1));
     }
 
@@ -103,15 +101,5 @@ public class GalleryTest {
     private String cell(int position, int id) {
         AppDriver.waitFor(() -> grid.getLayoutManager().findViewByPosition(position) != null);
         return ((TextView) grid.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
-    }
-
-    /** A finger's tap at the centre of the cell at that adapter position. */
-    static void tap(RecyclerView list, int position) {
-        assertTrue(AppDriver.waitFor(() -> !list.isLayoutRequested() && list.getLayoutManager().findViewByPosition(position) != null));
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

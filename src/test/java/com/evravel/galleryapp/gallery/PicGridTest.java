@@ -57,7 +57,7 @@ public class PicGridTest {
 
     static ActivityGalleryPicGrid openAlbum(int position) {
         ActivityHome home = AppDriver.openHome();
-        GalleryTest.tap(home.findViewById(R.id.recyclerView), position);
+        AppDriver.tap(home.findViewById(R.id.recyclerView), position);
         return AppDriver.open(ActivityGalleryPicGrid.class, shadowOf(home).getNextStartedActivity());
     }
 

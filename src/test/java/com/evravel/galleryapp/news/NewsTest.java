@@ -1,11 +1,9 @@
 package com.evravel.galleryapp.news;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -94,7 +92,7 @@ public class NewsTest {
         RecyclerView list = newsTab(AppDriver.openHome()).findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 2));
         shadowOf(home).clearNextStartedActivities();
-        tap(list, row(list, 1));
+        AppDriver.tap(list, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityNewsDescWebView.class.getName(), intent.getComponent().getClassName());
         ActivityNewsDescWebView page = AppDriver.open(ActivityNewsDescWebView.class, intent);
@@ -103,7 +101,7 @@ public class NewsTest {
         assertEquals("Samantha Akkineni wins best actress award", page.getSupportActionBar().getTitle());
 
         AppDriver.setOnline(false);
-        tap(list, row(list, 2));
+        AppDriver.tap(list, 2);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(AppUtil.NO_NET, ShadowToast.getTextOfLatestToast());
     }
@@ -184,12 +182,5 @@ public class NewsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
