@@ -131,6 +131,7 @@ public class NewsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayoutPlayIt).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.linearLayoutNoNet).getVisibility());
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.progressBarNewsList).getVisibility());
 
         AppDriver.server().clearFailures();
         Intent started = AppDriver.launch();
@@ -139,6 +140,7 @@ public class NewsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayoutNoNet).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.linearLayoutPlayIt).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.progressBarNewsList).getVisibility());
         assertTrue(asked().stream().noneMatch(r -> r.startsWith(SEARCH)));
     }
 

@@ -158,6 +158,7 @@ public class VideoSongsTest {
     private void assertOnlyShown(int layout) {
         for (int id : new int[] {R.id.linearLayoutPlayIt, R.id.linearLayoutNoNet, R.id.recyclerView})
             assertEquals(id == layout, tab.findViewById(id).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.progressBarVideoSong).getVisibility());
     }
 
     private void assertWebPage(String query) {
