@@ -4,6 +4,8 @@
 // the request and the data files in stubs/server/data; it listens on 127.0.0.1 ports 80 (http) and 443 (https).
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.*;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -26,7 +28,9 @@ public class StandInServer {
     public static final int ALBUM_PAGE_SIZE = 10;
     private static final String JSON = "application/json; charset=utf-8";
 
-    private final List<Object> albums, videos, news;
+    private static final Gson GSON = new Gson();
+
+    private final List<JsonObject> albums, videos, news;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     /** Fault answers set by tests, by API path: {status, body}. */
@@ -146,7 +150,7 @@ public class StandInServer {
 
     private String albums(Map<String, String> q) {
         int from = (Math.max(1, number(q.get("page"), 1)) - 1) * ALBUM_PAGE_SIZE;
-        return toJson(map("status", true, "message", "OK", "totalCount", albums.size(),
+        return GSON.toJson(map("status", true, "message", "OK", "totalCount", albums.size(),
                 "albums", slice(albums, from, ALBUM_PAGE_SIZE)));
     }
 
@@ -155,28 +159,28 @@ public class StandInServer {
         int from = token.matches("p\\d+") ? Integer.parseInt(token.substring(1)) : 0;
         int max = Math.min(50, Math.max(0, number(q.get("maxResults"), 5)));
         List<Object> items = new ArrayList<>();
-        for (Object v : slice(matching(videos, q.get("q"), "title"), from, max)) {
-            items.add(map("id", map("kind", "youtube#video", "videoId", ((Map<?, ?>) v).get("videoId"))));
+        for (JsonObject v : slice(matching(videos, q.get("q"), "title"), from, max)) {
+            items.add(map("id", map("kind", "youtube#video", "videoId", v.get("videoId"))));
         }
-        return toJson(map("nextPageToken", "p" + (from + max), "items", items));
+        return GSON.toJson(map("nextPageToken", "p" + (from + max), "items", items));
     }
 
     private String news(Map<String, String> q) {
-        List<Object> hits = matching(news, q.get("q"), "titleNoFormatting", "content");
-        List<Object> page = slice(hits, Math.max(0, number(q.get("start"), 0)), Math.max(0, number(q.get("rsz"), 4)));
-        return toJson(map("responseData", map("results", page), "responseStatus", 200));
+        List<JsonObject> hits = matching(news, q.get("q"), "titleNoFormatting", "content");
+        List<JsonObject> page = slice(hits, Math.max(0, number(q.get("start"), 0)), Math.max(0, number(q.get("rsz"), 4)));
+        return GSON.toJson(map("responseData", map("results", page), "responseStatus", 200));
     }
 
     /** Items whose given fields contain any query word (case-insensitive; words split on + or space). */
-    private static List<Object> matching(List<Object> items, String query, String... fields) {
+    private static List<JsonObject> matching(List<JsonObject> items, String query, String... fields) {
         List<String> words = Arrays.stream(Objects.toString(query, "").toLowerCase().split("[+\\s]+"))
                 .filter(w -> !w.isEmpty()).collect(Collectors.toList());
         return items.stream().filter(item -> Arrays.stream(fields)
-                .map(f -> Objects.toString(((Map<?, ?>) item).get(f), "").toLowerCase())
+                .map(f -> item.has(f) && item.get(f).isJsonPrimitive() ? item.get(f).getAsString().toLowerCase() : "")
                 .anyMatch(text -> words.stream().anyMatch(text::contains))).collect(Collectors.toList());
     }
 
-    private static List<Object> slice(List<Object> list, int from, int count) {
+    private static <T> List<T> slice(List<T> list, int from, int count) {
         return from >= list.size() ? List.of() : list.subList(from, Math.min(list.size(), from + count));
     }
 
@@ -251,89 +255,7 @@ public class StandInServer {
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + output);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> load(File f) throws IOException {
-        return (List<Object>) new Json(Files.readString(f.toPath())).value();
-    }
-
-    private static String toJson(Object v) {
-        if (v instanceof Map) {
-            return ((Map<?, ?>) v).entrySet().stream().map(e -> toJson(e.getKey()) + ":" + toJson(e.getValue()))
-                    .collect(Collectors.joining(",", "{", "}"));
-        }
-        if (v instanceof List) return ((List<?>) v).stream().map(StandInServer::toJson).collect(Collectors.joining(",", "[", "]"));
-        if (!(v instanceof String)) return String.valueOf(v);
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : ((String) v).toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    /** Just enough of a JSON reader for the data files: objects, arrays, strings, numbers, true, false, null. */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            ws();
-            char c = s.charAt(i++);
-            if (c == '{' || c == '[') {
-                char end = c == '{' ? '}' : ']';
-                Map<String, Object> m = new LinkedHashMap<>();
-                List<Object> l = new ArrayList<>();
-                ws();
-                boolean more = s.charAt(i) != end;
-                if (!more) i++;
-                while (more) {
-                    if (end == '}') {
-                        String k = (String) value();
-                        ws();
-                        if (s.charAt(i++) != ':') throw error();
-                        m.put(k, value());
-                    } else {
-                        l.add(value());
-                    }
-                    ws();
-                    char d = s.charAt(i++);
-                    if (d != ',' && d != end) throw error();
-                    more = d == ',';
-                }
-                return end == '}' ? m : l;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                while ((c = s.charAt(i++)) != '"') {
-                    if (c == '\\') {
-                        c = s.charAt(i++);
-                        int k = "bfnrt".indexOf(c);
-                        if (c == 'u') c = (char) Integer.parseInt(s.substring(i, i += 4), 16);
-                        else if (k >= 0) c = "\b\f\n\r\t".charAt(k);
-                    }
-                    b.append(c);
-                }
-                return b.toString();
-            }
-            int start = --i;
-            while (i < s.length() && "+-.eE0123456789truefalsn".indexOf(s.charAt(i)) >= 0) i++;
-            String w = s.substring(start, i);
-            if (w.equals("true") || w.equals("false")) return Boolean.valueOf(w);
-            if (w.equals("null")) return null;
-            return w.matches("-?\\d+") ? (Object) Long.valueOf(w) : (Object) Double.valueOf(w);
-        }
-
-        private void ws() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at offset " + i);
-        }
+    private static List<JsonObject> load(File f) throws IOException {
+        return Arrays.asList(GSON.fromJson(Files.readString(f.toPath()), JsonObject[].class));
     }
 }
