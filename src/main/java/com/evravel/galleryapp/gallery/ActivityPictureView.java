@@ -49,7 +49,7 @@ import java.io.IOException;
  * local copy of the photo under DEFAULT_CACHE_DIR on external storage.
  */
 public class ActivityPictureView extends SplashActivity implements View.OnClickListener {
-    private static String logTag = ActivityGalleryPicGrid.class.getSimpleName();
+    private static String logTag = ActivityPictureView.class.getSimpleName();
     private LinearLayout toolbarLayout, footerLayout;
     private TextView titleView;
 
@@ -339,10 +339,14 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        saveBitmap(bitmap, fileName);
+                        final boolean saved = saveBitmap(bitmap, fileName);
                         ActivityPictureView.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!saved) {
+                                    AppUtil.showToast(activity, "Image download failed. Please try again...");
+                                    return;
+                                }
                                 AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), "Downloaded Success", 0, "VIEW IN GALLERY", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -404,16 +408,16 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
     }
 
 
-    public void saveBitmap(Bitmap bitmap, String title) {
+    public boolean saveBitmap(Bitmap bitmap, String title) {
         String state = Environment.getExternalStorageState();
         boolean mExternalStorageAvailable, mExternalStorageWriteable;
-        // Only MEDIA_MOUNTED leads to a write. A read-only or missing storage state is only
-        // logged, and no file is created.
+        // Only MEDIA_MOUNTED leads to a write. A read-only or missing storage state is logged,
+        // no file is created and false is returned.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
             mExternalStorageAvailable = mExternalStorageWriteable = true;
             Log.v(logTag, "SD Card is available for read and write " + mExternalStorageAvailable + mExternalStorageWriteable);
-            storeInMediaStore(bitmap, title);
+            return storeInMediaStore(bitmap, title);
         } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             // We can only read the media
             mExternalStorageAvailable = true;
@@ -424,9 +428,10 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
             mExternalStorageAvailable = mExternalStorageWriteable = false;
             Log.v(logTag, "Please insert a SD Card to save your Video " + mExternalStorageAvailable + mExternalStorageWriteable);
         }
+        return false;
     }
 
-    private void storeInMediaStore(Bitmap bitmap, String title) {
+    private boolean storeInMediaStore(Bitmap bitmap, String title) {
         ContentValues picValues = new ContentValues();
         File sdCard = Environment.getExternalStorageDirectory();
         File folder = new File(sdCard, AppUtil.DEFAULT_CACHE_DIR);
@@ -443,13 +448,13 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
             final Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picValues);
             java.io.OutputStream outStream = getContentResolver().openOutputStream(uri);
             // PNG is lossless, so the quality value 95 has no effect for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 95, outStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 95, outStream);
 
 
-            // Every failure, including a null uri from insert, is only printed; the caller is not
-            // told.
+            // Every failure, including a null uri from insert, is printed and reported as false.
             outStream.flush();
             outStream.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
@@ -458,7 +463,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     private boolean isDownloaded(String fileName) {

@@ -162,11 +162,13 @@ public class GalleryFragment extends Fragment implements AlbumCallback {
         // both lists unchanged.
         setProgressVisible(false);
         if (albumResponse.isSuccessful()) {
-            // The new albums go into the master list and the shown list. The master list is stored
-            // back in the shared checker so a recreated fragment starts with every page.
+            // The new albums go into the master list, and into the shown list unless a search is
+            // open (closing it shows every album). The master list is stored back in the shared
+            // checker so a recreated fragment starts with every page.
             albumPage.getAlbums().addAll(albumResponse.getAlbums());
             ApiConnectivityChecker.getInstance().setAlbumList(albumPage);
-            albums.addAll(albumResponse.getAlbums());
+            if (!searching)
+                albums.addAll(albumResponse.getAlbums());
             adapter.notifyDataSetChanged();
         }
     }

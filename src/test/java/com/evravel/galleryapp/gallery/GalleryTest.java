@@ -42,6 +42,18 @@ public class GalleryTest {
     }
 
     @Test
+    public void anAlbumWithoutPhotosShowsItsCellWithTheDefaultCover() {
+        AppDriver.server().failAlbums(200, "{\"status\":true,\"message\":\"OK\",\"totalCount\":2,\"albums\":["
+                + "{\"name\":\"New Album\",\"path\":\"/thumbs/new/\",\"imagePath\":\"/images/new/\",\"photos\":[]},"
+                + "{\"name\":\"Old Album\",\"path\":\"/thumbs/old/\",\"imagePath\":\"/images/old/\",\"photos\":[{\"fileName\":\"p1.jpg\"}]}]}");
+        openGallery();
+        assertEquals("0 Photos", cell(0, R.id.textView_gallery_photo_count));
+        assertEquals("1 Photos", cell(1, R.id.textView_gallery_photo_count));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().requests().contains("photos.example/thumbs/old/p1.jpg")));
+        assertTrue(AppDriver.server().requests().stream().noneMatch(r -> r.startsWith("photos.example/thumbs/new/")));
+    }
+
+    @Test
     public void scrollingDownLoadsNextPagesUntilTheTotal() {
         openGallery();
         grid.scrollBy(0, 10000);

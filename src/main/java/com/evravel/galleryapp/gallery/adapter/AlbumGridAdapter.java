@@ -42,17 +42,16 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
         int count = albums.get(pos).getPhotos().size();
         String url = "http://photos.example" + albums.get(pos).getPath();
         // A photo is picked at random on every bind, so an album's cover can change when its row
-        // is rebound. Random.nextInt needs a positive bound, so every album must hold at least one
-        // photo.
+        // is rebound. An album without photos has no cover to pick and shows the default image.
         Random rand = new Random();
-        int randPos = rand.nextInt(albums.get(pos).getPhotos().size());
-        String imagePath = albums.get(pos).getPhotos().get(randPos).getFileName();
+        int randPos = count > 0 ? rand.nextInt(count) : -1;
+        String imagePath = randPos >= 0 ? albums.get(pos).getPhotos().get(randPos).getFileName() : null;
         holder.titleText.setText(name);
         // Shows the photo count, for example "12 Photos".
         holder.countText.setText(count + " Photos");
 
         try {
-            ImageUtil.loadImage(activity,holder.thumbnail, R.drawable.default_image_rect, R.drawable.default_image_rect,(url + imagePath));
+            ImageUtil.loadImage(activity,holder.thumbnail, R.drawable.default_image_rect, R.drawable.default_image_rect, imagePath != null ? (url + imagePath) : null);
         } catch (Exception e) {
             e.printStackTrace();
         }
