@@ -3,6 +3,7 @@ package com.evravel.galleryapp.news;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -245,7 +246,7 @@ public class NewsListFragment extends Fragment {
         }
         if (AppUtil.isNetworkAvailable(getActivity())) {
             setProgressVisible(true);
-            // The query is inserted as is, so only the whitespace replaced earlier is escaped.
+            // The query is already URL-encoded.
             String apiURL = "https://ajax.googleapis.com/ajax/services/search/news?v=1.0&q=" + query + "&scoring=d&rsz=" + 8 + "&start=" + startIndex;
             Log.d("TAG ", "apiURL: " + apiURL);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(apiURL, null,
@@ -366,9 +367,9 @@ public class NewsListFragment extends Fragment {
             webView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // While the WebView has history, Back is consumed here and handled by the
-                    // handler as message 1. Otherwise it is passed on.
-                    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    // While the WebView has history, Back's key down is consumed here and handled
+                    // by the handler as message 1. Otherwise it is passed on.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                         messageHandler.sendEmptyMessage(1);
                         return true;
                     }
@@ -402,10 +403,13 @@ public class NewsListFragment extends Fragment {
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // Without a list (offline or API unavailable when the view was made) the
+                    // search has nowhere to show its rows.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH && adapter != null) {
                         if (AppUtil.isNetworkAvailable(activity)) {
-                            // A blank entry falls back to the default query.
-                            query = searchEditText.getText().toString().trim().replaceAll("\\s", "+");
+                            // A blank entry falls back to the default query. The text is
+                            // URL-encoded, with '+' for each space.
+                            query = Uri.encode(searchEditText.getText().toString().trim()).replace("%20", "+");
                             if (query.length() <= 0) {
                                 query = "Samantha+Akkineni";
                             }

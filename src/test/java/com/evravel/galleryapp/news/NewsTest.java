@@ -1,6 +1,7 @@
 package com.evravel.galleryapp.news;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -132,6 +133,10 @@ public class NewsTest {
         assertEquals(View.GONE, tab.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.linearLayoutNoNet).getVisibility());
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.progressBarNewsList).getVisibility());
+        // With no list to fill, a search changes nothing.
+        shadowOf(Looper.getMainLooper()).idle();
+        search("Hyderabad");
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayoutPlayIt).getVisibility());
 
         AppDriver.server().clearFailures();
         Intent started = AppDriver.launch();
