@@ -1,6 +1,7 @@
 package com.evravel.galleryapp.videos;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,6 +151,9 @@ public class ActivityVideoList extends SplashActivity {
             pageNumber = ((page - 1) * 40) + 1;
             pageTokenParam = "&pageToken=" + nextPageToken;
         }
+        // After the last page, which has no token, nothing more is requested.
+        if (page > 1 && nextPageToken.isEmpty())
+            return;
         if (AppUtil.isNetworkAvailable(activity)) {
             setProgressVisible(true);
             // searchQuery must already be URL-ready. The fields parameter limits the response to
@@ -170,8 +174,9 @@ public class ActivityVideoList extends SplashActivity {
                             Log.d("TAG ", response.toString());
                             if (null != response) {
                                 try {
-                                    nextPageToken = AppUtil.cleanupString(response.getString("nextPageToken"));
-                                    Log.i(String.valueOf(4), "nextPageToken : " + response.getString("nextPageToken"));
+                                    // The last page has no token; "" then stops further pages.
+                                    nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
+                                    Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
                                     //get JSONArray "items"
                                     JSONArray jArrData = response.getJSONArray("items");
                                     Log.i(String.valueOf(4), "jArrData Length : " + jArrData.length());
@@ -218,6 +223,9 @@ public class ActivityVideoList extends SplashActivity {
                     });
 
             AppController.getInstance().addToRequestQueue(customJsonObjectRequest);
+        } else {
+            setProgressVisible(false);
+            Toast.makeText(activity, ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -256,6 +264,7 @@ public class ActivityVideoList extends SplashActivity {
                 break;
             case R.id.action_search:
                 subscribeToTopics();
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
 
@@ -318,7 +327,7 @@ public class ActivityVideoList extends SplashActivity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         if(AppUtil.isNetworkAvailable(activity)) {
                             //First save user input
-                            searchQuery = searchEditText.getText().toString().trim().replaceAll("\\s", "+");
+                            searchQuery = Uri.encode(searchEditText.getText().toString().trim()).replace("%20", "+");
                             // Empty input falls back to the default query. The list is cleared
                             // before page 1 loads so results of the old query do not stay in front
                             // of the new ones.
@@ -380,9 +389,9 @@ public class ActivityVideoList extends SplashActivity {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     boolean result = false;
-                    // Back steps through the page history through the handler. On the first page
-                    // the key is not consumed, so normal back handling runs.
-                    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    // Back's key down steps through the page history through the handler. On the
+                    // first page the key is not consumed, so normal back handling runs.
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                         handler.sendEmptyMessage(1);
                         result = true;
                     }

@@ -2,6 +2,7 @@ package com.evravel.galleryapp.videos;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -263,8 +264,9 @@ public class VideoSongsFragment extends Fragment {
             pageTokenParam = "&pageToken=" + nextPageToken;
         }
 
-        // Without a network nothing is requested, and the progress bar keeps its current state.
-        if (AppUtil.isNetworkAvailable(getActivity())) {
+        // After the last page, or without a network, nothing is requested, and the progress bar
+        // keeps its current state.
+        if ((page == 1 || !nextPageToken.isEmpty()) && AppUtil.isNetworkAvailable(getActivity())) {
 
             setProgressVisible(true);
 
@@ -279,11 +281,10 @@ public class VideoSongsFragment extends Fragment {
                             Log.d("TAG ", response.toString());
                             if (response != null) {
                                 try {
-                                    // A response without "nextPageToken" throws here, before any
-                                    // of its items are added, so the catch below only shows the
-                                    // web page if the list is still empty.
-                                    nextPageToken = AppUtil.cleanupString(response.getString("nextPageToken"));
-                                    Log.i(String.valueOf(4), "nextPageToken : " + response.getString("nextPageToken"));
+                                    // The last page has no "nextPageToken"; "" then stops further
+                                    // pages.
+                                    nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
+                                    Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
                                     JSONArray jArrData = response.getJSONArray("items");
                                     Log.i(String.valueOf(4), "jArrData Length : " + jArrData.length());
                                     for (int j2 = 0; j2 <= jArrData.length() - 1; j2++) {
@@ -367,7 +368,7 @@ public class VideoSongsFragment extends Fragment {
                     try {
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (AppUtil.isNetworkAvailable(activity)) {
-                                searchQuery = searchEditText.getText().toString().trim().replaceAll("\\s", "+");
+                                searchQuery = Uri.encode(searchEditText.getText().toString().trim()).replace("%20", "+");
 
                                 // An empty search box falls back to the default query rather than
                                 // sending an empty q.
@@ -447,9 +448,9 @@ public class VideoSongsFragment extends Fragment {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    // When the WebView has history, Back steps back one page through the handler.
-                    // Otherwise false is returned so the host handles the key.
-                    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                    // When the WebView has history, Back's key down steps back one page through the
+                    // handler. Otherwise false is returned so the host handles the key.
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                         handler.sendEmptyMessage(1);
                         return true;
                     }

@@ -1,5 +1,6 @@
 package com.evravel.galleryapp.videos;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -96,6 +97,26 @@ public class VideoListTest {
     }
 
     @Test
+    public void aLastPageWithoutTokenIsListedAndEndsThePaging() {
+        open();
+        server().failVideos(200, "{\"items\":[{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"vid007g\"}}]}");
+        search(openSearch(), "dance");
+        assertTrue(AppDriver.waitFor(() -> showsThumbnails(grid, List.of("vid007g"))));
+        assertEquals(1, grid.getCount());
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertTrue(searches().stream().noneMatch(r -> r.contains("q=dance&pageToken")));
+    }
+
+    @Test
+    public void openedOfflineHidesTheSpinnerAndSaysNoNetwork() {
+        Intent intent = videosIntent();
+        AppDriver.setOnline(false);
+        screen = AppDriver.open(ActivityVideoList.class, intent);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBarVideoSong).getVisibility());
+        assertEquals(AppUtil.NO_NET, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backClosesAnOpenSearchBeforeLeaving() {
         open();
         openSearch();
@@ -106,12 +127,18 @@ public class VideoListTest {
         assertTrue(screen.isFinishing());
     }
 
-    private void open() {
+    /** The intent the drawer's Videos item starts. */
+    private static Intent videosIntent() {
         ActivityHome home = AppDriver.openHome();
         ((NavigationView) home.findViewById(R.id.navigationView)).getMenu()
                 .performIdentifierAction(R.id.nav_drawer_item_videos, 0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private void open() {
+        Intent intent = videosIntent();
         mark = server().requests().size();
-        screen = AppDriver.open(ActivityVideoList.class, shadowOf(home).getNextStartedActivity());
+        screen = AppDriver.open(ActivityVideoList.class, intent);
         grid = screen.findViewById(R.id.gridView_galley_video);
         bar = screen.findViewById(R.id.toolbar);
         progress = screen.findViewById(R.id.progressBarVideoSong);

@@ -117,6 +117,17 @@ public class VideoSongsTest {
     }
 
     @Test
+    public void aLastPageWithoutTokenIsListedAndEndsThePaging() {
+        openWithSongs();
+        server().failVideos(200, "{\"items\":[{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"vid007g\"}}]}");
+        list.scrollBy(0, 5000);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == SONGS.size() + 1));
+        list.scrollBy(0, 5000);
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.progressBarVideoSong).getVisibility());
+        assertEquals(2, searches().size());
+    }
+
+    @Test
     public void switchedOffShowsPlayItAndOfflineShowsNoNetwork() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("video_songs_enabled", false).commit();
