@@ -193,7 +193,7 @@ public class FirebaseAnalyticsAgent implements K24AnalyticsAgent {
     public void trackEvent(String eventName, String source, String params) {
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.flurry_source), source);
-        bundle.putString(getString(R.string.flurry_source), params);
+        bundle.putString(getString(R.string.flurry_params), params);
         Log.d(TAG, "eventName: " + eventName + ", source: " + source + ", params: " + params);
         mFirebaseAnalytics.logEvent(eventName, bundle);
     }

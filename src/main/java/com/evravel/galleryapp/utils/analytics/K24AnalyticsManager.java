@@ -36,12 +36,13 @@ public class K24AnalyticsManager {
             new FlurryAnalyticsAgent(), new FirebaseAnalyticsAgent(), new GoogleAnalyticsAgent()};
 
     /**
-     * Each agent's session for context is started first; an agent does nothing for a context it
-     * already has a session for.
+     * Each agent's session for the application is started first; an agent does nothing for a
+     * context it already has a session for. Sessions are never ended, so the agents keep the
+     * application context and no screen's.
      */
     public static void logAnalyticEvent(Context context, TrackingEvent event, Object... params) {
         for (K24AnalyticsAgent agent : AGENTS) {
-            agent.startSession(context);
+            agent.startSession(context.getApplicationContext());
             agent.logUserEvent(context, event, params);
         }
     }

@@ -1,5 +1,6 @@
 package com.evravel.galleryapp.utils.analytics;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,21 @@ public class AnalyticsTest {
 
         tabStrip.getChildAt(0).performClick();
         assertReachedAll("entered_home_page", "entered_home_page_via_home_tabs");
+    }
+
+    @Test
+    public void sessionsHoldTheApplicationAndNoScreen() throws Exception {
+        ActivityHome home = AppDriver.openHome();
+        ((ViewGroup) ((TabLayout) home.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(2).performClick();
+        Field agents = K24AnalyticsManager.class.getDeclaredField("AGENTS");
+        agents.setAccessible(true);
+        for (Object agent : (Object[]) agents.get(null)) {
+            Field held = agent.getClass().getDeclaredField("mSessionActivities");
+            held.setAccessible(true);
+            assertFalse(((List<?>) held.get(agent)).isEmpty());
+            for (Object context : (List<?>) held.get(agent))
+                assertFalse(agent.getClass().getSimpleName(), context instanceof Activity);
+        }
     }
 
     @Test
