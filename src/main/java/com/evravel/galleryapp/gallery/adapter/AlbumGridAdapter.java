@@ -44,8 +44,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Albu
         // A photo is picked at random on every bind, so an album's cover can change when its row
         // is rebound. An album without photos has no cover to pick and shows the default image.
         Random rand = new Random();
-        int randPos = count > 0 ? rand.nextInt(count) : -1;
-        String imagePath = randPos >= 0 ? albums.get(pos).getPhotos().get(randPos).getFileName() : null;
+        String imagePath = count > 0 ? albums.get(pos).getPhotos().get(rand.nextInt(count)).getFileName() : null;
         holder.titleText.setText(name);
         // Shows the photo count, for example "12 Photos".
         holder.countText.setText(count + " Photos");
