@@ -19,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StartAppSDK.init(this, AppUtil.STAR_APP_DEV_ID, AppUtil.STAR_APP_APP_ID, true);
+        StartAppSDK.init(this, AppUtil.START_APP_DEV_ID, AppUtil.START_APP_APP_ID, true);
 
         subscribeToTopics();
     }

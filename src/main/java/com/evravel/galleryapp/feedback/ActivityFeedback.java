@@ -86,7 +86,7 @@ public class ActivityFeedback extends SplashActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rv = true;
+        boolean handled = true;
         int id = item.getItemId();
 
         switch (id) {
@@ -94,10 +94,10 @@ public class ActivityFeedback extends SplashActivity {
                 finish();
                 break;
             default:
-                rv = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return rv;
+        return handled;
     }
 
     /**

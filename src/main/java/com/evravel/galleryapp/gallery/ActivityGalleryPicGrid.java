@@ -81,7 +81,7 @@ public class ActivityGalleryPicGrid extends SplashActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         int id = item.getItemId();
 
         switch (id) {
@@ -103,10 +103,10 @@ public class ActivityGalleryPicGrid extends SplashActivity {
             default:
                 // Items not handled here fall through to the base class, and its result is
                 // returned.
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return flag;
+        return handled;
     }
 
     @Override

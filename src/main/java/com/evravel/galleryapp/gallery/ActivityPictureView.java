@@ -171,7 +171,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
 
 
     // Toggles the visibility of the top bar and the footer
-    private void subscribeToTopics() {
+    private void toggleBars() {
         if (barsVisible) {
             // Each bar moves by its own height, just out of view: the toolbar goes up and the
             // footer goes down. For example, a 56 px toolbar ends at -56. The height is read when
@@ -193,7 +193,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
     }
 
     /**
-     * One-way counterpart of subscribeToTopics. The flag guard keeps repeated calls, one per
+     * One-way counterpart of toggleBars. The flag guard keeps repeated calls, one per
      * scroll callback, from restarting the animation.
      */
     private void hideBars() {
@@ -506,10 +506,10 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity: the object returned from instantiateItem is the very
             // view added to the container.
-            return arg0 == arg1;
+            return view == object;
         }
 
         //called to instantiate an item at a given position
@@ -537,7 +537,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
             imageThump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    subscribeToTopics();
+                    toggleBars();
                 }
             });
 
@@ -571,7 +571,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
 
                 // On denial, the first listener asks for the permission again and the second only
                 // points the user to the settings.
-                permissionHelper.shouldShowRelationale(new DialogInterface.OnClickListener() {
+                permissionHelper.showRationale(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionHelper.requestPermission(101);

@@ -260,7 +260,7 @@ public class ActivityHome extends SplashActivity {
                         break;
                     case R.id.nav_drawer_item_help_us:
                         K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_HELP_US);
-                        subscribeToTopics();
+                        showHelpUsDialog();
                         break;
                     default:
                         break;
@@ -494,7 +494,7 @@ public class ActivityHome extends SplashActivity {
     /**
      * Shows the help dialog. Each option closes the dialog before starting its intent.
      */
-    public void subscribeToTopics() {
+    public void showHelpUsDialog() {
         final Dialog dialog;
         // The material alert theme is only requested on Lollipop and later. Older versions use the
         // default dialog theme.
@@ -586,7 +586,7 @@ public class ActivityHome extends SplashActivity {
             } else {
                 // If still not granted, two choices are offered: accept requests again, deny shows
                 // a hint toast.
-                permissionHelper.shouldShowRelationale(
+                permissionHelper.showRationale(
                     // If User accept - Request permission again
                     new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {

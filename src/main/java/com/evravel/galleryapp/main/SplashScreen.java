@@ -47,14 +47,14 @@ public class SplashScreen extends SplashActivity implements AlbumCallback {
         }
         // The launch action is kept so openHome can pass it on to the home screen.
         launchAction = getIntent().getAction();
-        subscribeToTopics();
+        loadAlbums();
     }
 
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
 
-    private void subscribeToTopics() {
+    private void loadAlbums() {
         if (AppUtil.isNetworkAvailable(SplashScreen.this)) {
             AlbumService.fetchAlbums(new AlbumRequest(AppUtil.ALBUM_ID, 1), activity);
         } else {

@@ -85,11 +85,11 @@ public class NewsListFragment extends Fragment {
         }
     };
 
-    public static NewsListFragment newInstance(Bundle h1) {
+    public static NewsListFragment newInstance(Bundle args) {
 
         // The bundle goes into a static field, so each call overwrites it for every instance.
         // Fragment arguments are never set.
-        argsBundle = h1;
+        argsBundle = args;
         return new NewsListFragment();
     }
 

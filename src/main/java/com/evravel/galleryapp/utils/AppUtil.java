@@ -31,8 +31,8 @@ public class AppUtil {
     public static final String PLAY_STORE_DEVELOPER_URL = "https://play.google.com/store/apps/developer?id=Evravel";
 
     public static final String FLURRY_API_KEY = "FLURRY-KEY-PLACEHOLDER";
-    public static final String STAR_APP_DEV_ID = "STARTAPP-DEV-ID-PLACEHOLDER";
-    public static final String STAR_APP_APP_ID = "STARTAPP-APP-ID-PLACEHOLDER";
+    public static final String START_APP_DEV_ID = "STARTAPP-DEV-ID-PLACEHOLDER";
+    public static final String START_APP_APP_ID = "STARTAPP-APP-ID-PLACEHOLDER";
 
     // Each has one %s for the '+'-joined search query
     public static final String URL_GOOGLE_NEWS_PAGE = "https://news.google.com/search?q=%s";

@@ -36,7 +36,7 @@ public class PermissionHelper {
     }
 
     /** Explains why the permission is needed; the positive button runs accept, the negative deny. */
-    public void shouldShowRelationale(DialogInterface.OnClickListener accept, DialogInterface.OnClickListener deny) {
+    public void showRationale(DialogInterface.OnClickListener accept, DialogInterface.OnClickListener deny) {
         new AlertDialog.Builder(activity)
                 .setTitle("Storage Permission Needed")
                 .setMessage("The app needs access to your storage to save pictures to your gallery.")

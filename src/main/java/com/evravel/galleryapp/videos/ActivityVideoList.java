@@ -167,7 +167,7 @@ public class ActivityVideoList extends SplashActivity {
                     + "&maxResults=40"
                     + "&key=YOUR_YOUTUBE_API_KEY";
 
-            JsonObjectRequest customJsonObjectRequest = new JsonObjectRequest(videoUrl, null,
+            JsonObjectRequest request = new JsonObjectRequest(videoUrl, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -222,7 +222,7 @@ public class ActivityVideoList extends SplashActivity {
                         }
                     });
 
-            AppController.getInstance().addToRequestQueue(customJsonObjectRequest);
+            AppController.getInstance().addToRequestQueue(request);
         } else {
             setProgressVisible(false);
             Toast.makeText(activity, ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
@@ -235,7 +235,7 @@ public class ActivityVideoList extends SplashActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Kept so subscribeToTopics can swap the icon. It is null until the menu has been
+        // Kept so toggleSearch can swap the icon. It is null until the menu has been
         // prepared.
         searchMenuItem = menu.findItem(R.id.action_search);
         return super.onPrepareOptionsMenu(menu);
@@ -257,13 +257,13 @@ public class ActivityVideoList extends SplashActivity {
             case android.R.id.home:
                 if (searchOpen) {
                     AppUtil.hideKeyboard(activity, searchEditText);
-                    subscribeToTopics();
+                    toggleSearch();
                 }else {
                     finish();
                 }
                 break;
             case R.id.action_search:
-                subscribeToTopics();
+                toggleSearch();
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -289,7 +289,7 @@ public class ActivityVideoList extends SplashActivity {
     public void onBackPressed() {
         // Back closes an open search bar before it leaves the activity.
         if (searchOpen) {
-            subscribeToTopics();
+            toggleSearch();
         } else {
             super.onBackPressed();
         }
@@ -298,7 +298,7 @@ public class ActivityVideoList extends SplashActivity {
     /*
      * Opens or closes the search bar in the action bar
      * */
-    protected void subscribeToTopics() {
+    protected void toggleSearch() {
         ActionBar ab = getSupportActionBar();
         if (searchOpen) {
             AppUtil.hideKeyboard(activity, searchEditText);

@@ -129,7 +129,7 @@ public class VideoSongsFragment extends Fragment {
                 noNetLayout.setVisibility(View.GONE);
             } else {
                 if (AppUtil.isNetworkAvailable(context)) {
-                    setListVisible(false);
+                    setWebViewVisible(false);
                     noNetLayout.setVisibility(View.GONE);
                     playItLayout.setVisibility(View.GONE);
                     progressBar = (ProgressBar) view.findViewById(R.id.progressBarVideoSong);
@@ -251,7 +251,7 @@ public class VideoSongsFragment extends Fragment {
 
     void loadVideos(int page) {
         // Each load shows the list again and hides any web fallback from an earlier failure.
-        setListVisible(false);
+        setWebViewVisible(false);
         if (page == 1) {
             resultOffset = 1;
             pageTokenParam = "";
@@ -287,8 +287,8 @@ public class VideoSongsFragment extends Fragment {
                                     Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
                                     JSONArray jArrData = response.getJSONArray("items");
                                     Log.i(String.valueOf(4), "jArrData Length : " + jArrData.length());
-                                    for (int j2 = 0; j2 <= jArrData.length() - 1; j2++) {
-                                        JSONObject jsonObject = jArrData.getJSONObject(j2).getJSONObject("id");
+                                    for (int j = 0; j <= jArrData.length() - 1; j++) {
+                                        JSONObject jsonObject = jArrData.getJSONObject(j).getJSONObject("id");
                                         // Search results that are channels or playlists have no
                                         // videoId and are skipped.
                                         if (!jsonObject.has("videoId")) {
@@ -309,8 +309,8 @@ public class VideoSongsFragment extends Fragment {
                                     // A successful response with no video ids also falls back to
                                     // the web page.
                                     if (videoIds.size() <= 0) showWebFallback();
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     setProgressVisible(false);
                                     showWebFallback();
                                 }
@@ -405,7 +405,7 @@ public class VideoSongsFragment extends Fragment {
         // The web page is shown only when no video ids were loaded. Results that are already
         // listed stay on screen after a later page fails.
         if (videoIds.size() <= 0) {
-            setListVisible(true);
+            setWebViewVisible(true);
             // The spinner stays up until onPageFinished hides it.
             setProgressVisible(true);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -478,7 +478,7 @@ public class VideoSongsFragment extends Fragment {
      * The WebView and the list are mutually exclusive: true shows the web page and false shows the
      * list. Nothing changes before the views exist.
      */
-    public void setListVisible(boolean visible) {
+    public void setWebViewVisible(boolean visible) {
         if (webView != null) {
             webView.setVisibility(visible ? View.VISIBLE : View.GONE);
             recyclerView.setVisibility(visible ? View.GONE : View.VISIBLE);
