@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -267,7 +268,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
     private void showDownloadPrompt(String msg) {
         // The snackbar action goes through the full download path again, including the permission
         // check.
-        AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), msg, 0, "DOWNLOAD NOW", new View.OnClickListener() {
+        AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), msg, Snackbar.LENGTH_LONG, "DOWNLOAD NOW", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadImage();
@@ -295,9 +296,9 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
                     if (AppUtil.isNetworkAvailable(ActivityPictureView.this))
                         downloadPicture(imageUrl, photoName, fileName);
                     else
-                        Toast.makeText(ActivityPictureView.this, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityPictureView.this, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                 } else {
-                    AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), "Already Downloaded", 0, "VIEW IN GALLERY", new View.OnClickListener() {
+                    AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), "Already Downloaded", Snackbar.LENGTH_LONG, "VIEW IN GALLERY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             File sdCard = Environment.getExternalStorageDirectory();
@@ -326,7 +327,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
 
         // The full image URL is the album base URL followed by the photo's file name, as in
         // instantiateItem.
-        String thumbUrl = new StringBuilder(imageUrl).append(photoName).toString();
+        String pictureUrl = imageUrl + photoName;
 
         Target loadtarget = new Target() {
 
@@ -347,7 +348,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
                                     AppUtil.showToast(activity, "Image download failed. Please try again...");
                                     return;
                                 }
-                                AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), "Downloaded Success", 0, "VIEW IN GALLERY", new View.OnClickListener() {
+                                AppUtil.showSnackBar(findViewById(R.id.coordinatorLayout), "Downloaded Success", Snackbar.LENGTH_LONG, "VIEW IN GALLERY", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         File sdCard = Environment.getExternalStorageDirectory();
@@ -382,7 +383,7 @@ public class ActivityPictureView extends SplashActivity implements View.OnClickL
 
         };
 
-        Picasso.with(activity).load(thumbUrl).into(loadtarget);
+        Picasso.with(activity).load(pictureUrl).into(loadtarget);
 
     }
 

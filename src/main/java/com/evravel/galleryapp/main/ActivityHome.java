@@ -195,7 +195,7 @@ public class ActivityHome extends SplashActivity {
                             Intent intent = new Intent(activity, ActivityWiki.class);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         }
                         break;
                     case R.id.nav_drawer_item_videos:
@@ -213,7 +213,7 @@ public class ActivityHome extends SplashActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         }
                         break;
                     case R.id.nav_drawer_item_social_feeds:
@@ -230,7 +230,7 @@ public class ActivityHome extends SplashActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         }
                         break;
                     case R.id.nav_drawer_item_feedback:
@@ -240,11 +240,9 @@ public class ActivityHome extends SplashActivity {
                         break;
                     case R.id.nav_drawer_item_more_apps:
                         K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_MORE_APP);
-                        // Appending "" turns the constant into a String before Uri.parse.
-                        String urlAPF = AppUtil.PLAY_STORE_DEVELOPER_URL + "";
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse(urlAPF));
-                        startActivity(intent1);
+                        Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                        moreAppsIntent.setData(Uri.parse(AppUtil.PLAY_STORE_DEVELOPER_URL));
+                        startActivity(moreAppsIntent);
                         break;
                     case R.id.nav_drawer_item_rate_us:
                         K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_RATE_US);
@@ -368,7 +366,7 @@ public class ActivityHome extends SplashActivity {
                             startActivity(intent);
                         }
                     } else {
-                        Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -549,8 +547,8 @@ public class ActivityHome extends SplashActivity {
                 K24AnalyticsManager.logAnalyticEvent(activity, K24AnalyticsManager.TrackingEvent.TAPPED_SHARE_BUTTON, getString(R.string.flurry_tapped_share_button_via_invite_friends));
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, AppUtil.INVITE_FRDS_MSG + "");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtil.INVITE_FRDS_SUB + "");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, AppUtil.INVITE_FRDS_MSG);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtil.INVITE_FRDS_SUB);
                 startActivity(Intent.createChooser(sendIntent, "Invite Via"));
             }
         });

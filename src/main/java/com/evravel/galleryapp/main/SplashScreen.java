@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evravel.galleryapp.api.callback.AlbumCallback;
 import com.evravel.galleryapp.api.manager.ApiConnectivityChecker;
-import com.evravel.galleryapp.api.model.AlbumList;
 import com.evravel.galleryapp.api.request.AlbumRequest;
 import com.evravel.galleryapp.api.response.AlbumResponse;
 import com.evravel.galleryapp.api.service.AlbumService;
@@ -71,7 +70,7 @@ public class SplashScreen extends SplashActivity implements AlbumCallback {
         if (albumResponse.isSuccessful()) {
             ApiConnectivityChecker.getInstance().setAlbumResponse(albumResponse);
         } else {
-            ApiConnectivityChecker.getInstance().setAlbumList((AlbumList) null);
+            ApiConnectivityChecker.getInstance().setAlbumList(null);
         }
 
         openHome();

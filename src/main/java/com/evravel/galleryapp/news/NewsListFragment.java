@@ -174,7 +174,7 @@ public class NewsListFragment extends Fragment {
                                 svIntent.putExtras(bundle);
                                 startActivity(svIntent);
                             } else {
-                                Toast.makeText(getActivity(), AppUtil.NO_NET + "", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -290,7 +290,7 @@ public class NewsListFragment extends Fragment {
                                                 JSONObject jSObjImage = jObjNews.getJSONObject("image");
                                                 newsItems.get(j).setImageUrl(AppUtil.cleanupString(jSObjImage.getString("url")));
 
-                                                Log.i("jObjNews: " + j, "" + jSObjImage.getString("url"));
+                                                Log.i("jObjNews: " + j, jSObjImage.getString("url"));
                                             } else {
                                                 newsItems.get(j).setImageUrl(("")); // NO IMAGE FOR NEWS
                                             }
@@ -420,7 +420,7 @@ public class NewsListFragment extends Fragment {
                             loadNews(1);
                             AppUtil.hideKeyboard(activity, searchEditText);
                         } else {
-                            Toast.makeText(activity, AppUtil.NO_NET + "", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         }
                         return true;
                     }

@@ -133,7 +133,7 @@ public class ActivityVideoList extends SplashActivity {
                 if(AppUtil.isNetworkAvailable(activity))
                     AppUtil.watchYoutubeVideo(activity, videoIds.get(position));
                 else
-                    Toast.makeText(activity, ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -176,10 +176,10 @@ public class ActivityVideoList extends SplashActivity {
                                 try {
                                     // The last page has no token; "" then stops further pages.
                                     nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
-                                    Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
+                                    Log.i(String.valueOf(Log.INFO), "nextPageToken : " + nextPageToken);
                                     //get JSONArray "items"
                                     JSONArray jArrData = response.getJSONArray("items");
-                                    Log.i(String.valueOf(4), "jArrData Length : " + jArrData.length());
+                                    Log.i(String.valueOf(Log.INFO), "jArrData Length : " + jArrData.length());
                                     //looping jArrData to get each jObject contains JSON Data
                                     for (int i = 0; i <= jArrData.length() - 1; i++) {
                                         //get JsonObject id from JSONArray jArrData
@@ -189,9 +189,9 @@ public class ActivityVideoList extends SplashActivity {
                                         // Results for channels or playlists have no videoId and
                                         // are skipped.
                                         if (!jObjData.has("videoId")) {
-                                            Log.i(String.valueOf(4), "Ids : NO");
+                                            Log.i(String.valueOf(Log.INFO), "Ids : NO");
                                         } else {
-                                            Log.i(String.valueOf(4), "Ids : " + jObjData.getString("videoId"));
+                                            Log.i(String.valueOf(Log.INFO), "Ids : " + jObjData.getString("videoId"));
                                             videoIds.add(AppUtil.cleanupString(jObjData.getString("videoId")));
                                         }
                                     }
@@ -225,7 +225,7 @@ public class ActivityVideoList extends SplashActivity {
             AppController.getInstance().addToRequestQueue(request);
         } else {
             setProgressVisible(false);
-            Toast.makeText(activity, ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -340,7 +340,7 @@ public class ActivityVideoList extends SplashActivity {
                             AppUtil.hideKeyboard(activity, searchEditText);
                         }
                         else
-                            Toast.makeText(activity, ""+ AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                         // The action counts as handled even when there is no network and only a
                         // toast is shown.
                         handled = true;

@@ -180,9 +180,7 @@ public class VideoSongsFragment extends Fragment {
                                                 // rows must stay in the same order as the list.
                                                 AppUtil.watchYoutubeVideo(getActivity(), videoIds.get(position));
                                             } else {
-                                                // Concatenating with "" makes a string whatever type
-                                                // NO_NET has.
-                                                Toast.makeText(getActivity(), "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -284,18 +282,18 @@ public class VideoSongsFragment extends Fragment {
                                     // The last page has no "nextPageToken"; "" then stops further
                                     // pages.
                                     nextPageToken = AppUtil.cleanupString(response.optString("nextPageToken"));
-                                    Log.i(String.valueOf(4), "nextPageToken : " + nextPageToken);
+                                    Log.i(String.valueOf(Log.INFO), "nextPageToken : " + nextPageToken);
                                     JSONArray jArrData = response.getJSONArray("items");
-                                    Log.i(String.valueOf(4), "jArrData Length : " + jArrData.length());
+                                    Log.i(String.valueOf(Log.INFO), "jArrData Length : " + jArrData.length());
                                     for (int j = 0; j <= jArrData.length() - 1; j++) {
                                         JSONObject jsonObject = jArrData.getJSONObject(j).getJSONObject("id");
                                         // Search results that are channels or playlists have no
                                         // videoId and are skipped.
                                         if (!jsonObject.has("videoId")) {
                                             //If Not has key videoId then ignore it
-                                            Log.i(String.valueOf(4), "Ids : " + "NO");
+                                            Log.i(String.valueOf(Log.INFO), "Ids : NO");
                                         } else {
-                                            Log.i(String.valueOf(4), "Ids : " + jsonObject.getString("videoId"));
+                                            Log.i(String.valueOf(Log.INFO), "Ids : " + jsonObject.getString("videoId"));
 
                                             // videoIds is the list handed to the adapter and
                                             // indexed by click position, so entries are only ever
@@ -380,7 +378,7 @@ public class VideoSongsFragment extends Fragment {
                                 loadVideos(1);
                                 AppUtil.hideKeyboard(activity, searchEditText);
                             } else {
-                                Toast.makeText(activity, "" + AppUtil.NO_NET, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, AppUtil.NO_NET, Toast.LENGTH_LONG).show();
                             }
                             // Any exception thrown before this line leaves handled false, so the
                             // IME applies its default action.
@@ -393,8 +391,7 @@ public class VideoSongsFragment extends Fragment {
             });
             searchEditText.requestFocus();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // A flag of 1 is SHOW_IMPLICIT, a request the system may ignore.
-            imm.showSoftInput(searchEditText, 1);
+            imm.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
             searchMenuItem
                     .setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_search_close, null));
             searchVisible = true;

@@ -62,7 +62,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 		ImageUtil.loadImage(activity, imageGalleryPic, R.drawable.default_image_rect,
 				R.drawable.default_image_rect,
-				AppUtil.getYTimgPathFrmYTID(videoIds.get(position).toString()));
+				AppUtil.getYTimgPathFrmYTID(videoIds.get(position)));
 
 		return row;
 	}

@@ -55,7 +55,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter {
 				holder.thumbnail,
 				R.drawable.default_image_rect,
 				R.drawable.default_image_rect,
-				AppUtil.getYTimgPathFrmYTID(videoIds.get(position).toString()));
+				AppUtil.getYTimgPathFrmYTID(videoIds.get(position)));
 	}
 
 	@Override
