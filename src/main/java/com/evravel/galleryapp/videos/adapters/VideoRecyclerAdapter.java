@@ -13,21 +13,19 @@ import com.k24wallpaper.samantharuthprabhu.R;
 
 import java.util.ArrayList;
 
-public class VideoRecyclerAdapter extends RecyclerView.Adapter {
+public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdapter.VideoViewHolder> {
 
 	private Activity activity;
 	private LayoutInflater inflater;
 	private ArrayList<String> videoIds = new ArrayList<String>();
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// The cast holds because every holder comes from createHolder; there is only one view
-		// type.
-		loadThumbnail((VideoViewHolder) holder, position);
+	public void onBindViewHolder(VideoViewHolder holder, int position) {
+		loadThumbnail(holder, position);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createHolder(parent, viewType);
 	}
 
